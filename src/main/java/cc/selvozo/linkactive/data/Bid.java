@@ -82,9 +82,8 @@ public class Bid implements Parcelable, Cloneable {
         // A missing key defaults to 1, so isCheckInstall is true unless the server sends another
         // value.
         bid.setCheckInstallStatus(json.optInt(AdParam.CHECK_INSTALL_STATUS.getValue(), 1));
-        // Price is read with optLong and widened to float. A fractional price such as 2.75 arrives
-        // as 2.0, and a missing one as 0.
-        bid.setPrice(json.optLong(AdParam.PRICE.getValue()));
+        // Price is read as a decimal and narrowed to float, so 2.75 stays 2.75; a missing one is 0.
+        bid.setPrice((float) json.optDouble(AdParam.PRICE.getValue(), 0));
         bid.setChargeType(json.optString(AdParam.CHARGETYPE.getValue()));
         bid.setAdId(json.optString(AdParam.ADID.getValue()));
         bid.setCid(json.optString(AdParam.CID.getValue()));

@@ -17,17 +17,17 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static cc.selvozo.linkactive.utils.ApiConstants.JsonKey.SEARCH_ID;
-import static cc.selvozo.linkactive.utils.ApiConstants.JsonKey.SEATBID;
-import static cc.selvozo.linkactive.utils.ApiConstants.JsonKey.SITE;
-import static cc.selvozo.linkactive.utils.ApiConstants.JsonKey.SITE_KEYWORDS;
-import static cc.selvozo.linkactive.utils.ApiConstants.JsonKey.SITE_PAGE;
-import static cc.selvozo.linkactive.utils.ApiConstants.JsonKey.SITE_REF;
-import static cc.selvozo.linkactive.utils.ApiConstants.JsonKey.USER;
-import static cc.selvozo.linkactive.utils.ApiConstants.JsonKey.USER_AGE;
-import static cc.selvozo.linkactive.utils.ApiConstants.JsonKey.USER_GENDER;
-import static cc.selvozo.linkactive.utils.ApiConstants.JsonKey.USER_ID;
-import static cc.selvozo.linkactive.utils.ApiConstants.JsonKey.USER_TAG;
+import static cc.selvozo.linkactive.utils.ApiConstants.AdParam.SEARCH_ID;
+import static cc.selvozo.linkactive.utils.ApiConstants.AdParam.SEATBID;
+import static cc.selvozo.linkactive.utils.ApiConstants.AdParam.SITE;
+import static cc.selvozo.linkactive.utils.ApiConstants.AdParam.SITE_KEYWORDS;
+import static cc.selvozo.linkactive.utils.ApiConstants.AdParam.SITE_PAGE;
+import static cc.selvozo.linkactive.utils.ApiConstants.AdParam.SITE_REF;
+import static cc.selvozo.linkactive.utils.ApiConstants.AdParam.USER;
+import static cc.selvozo.linkactive.utils.ApiConstants.AdParam.USER_AGE;
+import static cc.selvozo.linkactive.utils.ApiConstants.AdParam.USER_GENDER;
+import static cc.selvozo.linkactive.utils.ApiConstants.AdParam.USER_ID;
+import static cc.selvozo.linkactive.utils.ApiConstants.AdParam.USER_TAG;
 
 /**
  * Ad bid request. LMUser and LMSite objects in the post body are replaced by JSON objects before

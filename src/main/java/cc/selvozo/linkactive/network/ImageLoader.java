@@ -299,6 +299,7 @@ public class ImageLoader {
                             PrefHelper.Debug("LinkedME", "图片加载成功 ");
                         }else{
                             PrefHelper.Debug("LinkedME", "图片加载失败 ");
+                            onGetImageError(cacheKey, new LMError("图片加载失败", -1));
                         }
                     }
                 }

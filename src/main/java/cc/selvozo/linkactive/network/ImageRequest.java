@@ -75,7 +75,9 @@ public class ImageRequest extends ServerRequest {
     }
     @Override
     public void onRequestFailed(int statusCode, String errorMessage) {
-
+        if (listener != null) {
+            listener.onBitmapLoaded(null);
+        }
     }
 
     private void decodeResponse(ServerResponse response) {

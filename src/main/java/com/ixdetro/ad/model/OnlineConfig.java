@@ -1,6 +1,6 @@
 package com.ixdetro.ad.model;
 
-import com.ixdetro.ad.util.LogUtil;
+import com.ixdetro.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import com.ixdetro.ad.IxdetroAdRequest;
 import com.ixdetro.ad.http.OnHttpResponseListener;
 import com.ixdetro.ad.model.OnlineConfig;
 import com.ixdetro.ad.util.FileUtil;
-import com.ixdetro.ad.util.LogUtil;
+import com.ixdetro.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

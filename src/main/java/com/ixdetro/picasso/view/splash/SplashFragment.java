@@ -540,9 +540,6 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
                     AdUtil.analyticsSplashAd(getActivity(), "gdt", "show_failed_" + "101010");
                 }
 
-                if (null != adError) {
-                    AdUtil.analyticsSplashAd(getActivity(), "gdt", "show_failed_" + adError.getErrorCode());
-                }
                 LogUtil.i(TAG, "addGdtAd SplashFail = " + adError);
                 markInValidSplashInVisible("gdt");
             }
@@ -764,6 +761,9 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
         // restarts at 0 and closes at once.
         if (mSplashTime != SPLASH_TOTAL_TIME) {
             mSplashTime = 0;
+        }
+        if (splashCDT != null) {
+            splashCDT.cancel();
         }
         startTimerCutDown(mSplashTime);
     }
