@@ -8,19 +8,14 @@ import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qq.e.comm.util.AdError;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 广点通原生广告：按广告位 id 通过广点通 SDK 加载，缓存起来，每次 getAd 取走一条
  */
-public class AdGdtGenerator {
-
-    private static final String tag = AdGdtGenerator.class.getSimpleName();
+public class AdGdtGenerator extends AdGenerator<NativeADDataRef> {
 
     private final String mAppKey;
-    private final String mPosId;
-    private final ArrayList<NativeADDataRef> mAds = new ArrayList<NativeADDataRef>();
     private NativeAD mNativeAD;
 
     public static AdGdtGenerator getInstance(String appkey, String posid) {
@@ -28,8 +23,8 @@ public class AdGdtGenerator {
     }
 
     private AdGdtGenerator(String appkey, String posid) {
+        super(posid);
         mAppKey = appkey;
-        mPosId = posid;
     }
 
     /**
@@ -42,10 +37,9 @@ public class AdGdtGenerator {
         mNativeAD = new NativeAD(ctx, mAppKey, mPosId, new NativeAD.NativeAdListener() {
             @Override
             public void onADLoaded(List<NativeADDataRef> list) {
-                if (list != null) {
-                    mAds.addAll(list);
+                for (NativeADDataRef ad : list) {
+                    addAd(ad);
                 }
-                LogUtil.i(tag, "posid = " + mPosId + " loaded, cache size = " + mAds.size());
             }
 
             @Override
@@ -60,24 +54,12 @@ public class AdGdtGenerator {
      * 加载 count 条；init 之前或没有广告位 id 时不请求
      */
     public void requestAd(Context ctx, int count) {
-        if (mNativeAD == null) {
-            return;
+        if (mNativeAD != null) {
+            mNativeAD.loadAD(count);
         }
-        mNativeAD.loadAD(count);
     }
 
-    /**
-     * 取走一条，没有时为 null
-     */
     public NativeADDataRef getAd() {
-        return mAds.isEmpty() ? null : mAds.remove(0);
-    }
-
-    public boolean hasAd() {
-        return !mAds.isEmpty();
-    }
-
-    public void clear() {
-        mAds.clear();
+        return takeAd();
     }
 }

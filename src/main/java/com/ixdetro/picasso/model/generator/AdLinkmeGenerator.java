@@ -3,10 +3,6 @@ package com.ixdetro.picasso.model.generator;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixdetro.util.LogUtil;
-
-import java.util.ArrayList;
-
 import cc.selvozo.linkactive.LinkedME;
 import cc.selvozo.linkactive.callback.OnAdStatusListener;
 import cc.selvozo.linkactive.data.AdInfo;
@@ -14,21 +10,17 @@ import cc.selvozo.linkactive.data.AdInfo;
 /**
  * LinkedME 原生广告：按广告位 id 通过 LinkedME SDK 加载，缓存起来，每次 getAd 取走一条
  */
-public class AdLinkmeGenerator {
-
-    private static final String tag = AdLinkmeGenerator.class.getSimpleName();
+public class AdLinkmeGenerator extends AdGenerator<AdLinkmeGenerator.AdLinkmeBean> {
 
     private final String mAppKey;
-    private final String mPosId;
-    private final ArrayList<AdLinkmeBean> mAds = new ArrayList<AdLinkmeBean>();
 
     public static AdLinkmeGenerator getInstance(String appkey, String posid) {
         return new AdLinkmeGenerator(appkey, posid);
     }
 
     private AdLinkmeGenerator(String appkey, String posid) {
+        super(posid);
         mAppKey = appkey;
-        mPosId = posid;
     }
 
     /**
@@ -53,27 +45,15 @@ public class AdLinkmeGenerator {
                     if (status && adInfo != null) {
                         AdLinkmeBean bean = new AdLinkmeBean();
                         bean.adInfo = adInfo;
-                        mAds.add(bean);
+                        addAd(bean);
                     }
-                    LogUtil.i(tag, "posid = " + mPosId + " status = " + status + " cache size = " + mAds.size());
                 }
             });
         }
     }
 
-    /**
-     * 取走一条，没有时为 null
-     */
     public AdLinkmeBean getAd() {
-        return mAds.isEmpty() ? null : mAds.remove(0);
-    }
-
-    public boolean hasAd() {
-        return !mAds.isEmpty();
-    }
-
-    public void clear() {
-        mAds.clear();
+        return takeAd();
     }
 
     public static class AdLinkmeBean {

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.ixdetro.util.LogUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -15,19 +14,14 @@ import mobi.oneway.sdk.feed.OnewayFeedAd;
 /**
  * Oneway 信息流广告：按广告位 id 通过 Oneway SDK 加载，缓存起来，每次 getAd 取走一条
  */
-public class AdOnewayGenerator {
-
-    private static final String tag = AdOnewayGenerator.class.getSimpleName();
-
-    private final String mPosId;
-    private final ArrayList<AdOnewayBean> mAds = new ArrayList<AdOnewayBean>();
+public class AdOnewayGenerator extends AdGenerator<AdOnewayGenerator.AdOnewayBean> {
 
     public static AdOnewayGenerator getInstance(String posid) {
         return new AdOnewayGenerator(posid);
     }
 
     private AdOnewayGenerator(String posid) {
-        mPosId = posid;
+        super(posid);
     }
 
     /**
@@ -47,14 +41,11 @@ public class AdOnewayGenerator {
         new OnewayFeedAd(ctx, mPosId, new OnewayFeedAd.FeedAdListener() {
             @Override
             public void onAdLoad(List<Map<String, String>> ads) {
-                if (ads != null) {
-                    for (Map<String, String> ad : ads) {
-                        AdOnewayBean bean = new AdOnewayBean();
-                        bean.oneway = ad;
-                        mAds.add(bean);
-                    }
+                for (Map<String, String> ad : ads) {
+                    AdOnewayBean bean = new AdOnewayBean();
+                    bean.oneway = ad;
+                    addAd(bean);
                 }
-                LogUtil.i(tag, "posid = " + mPosId + " loaded, cache size = " + mAds.size());
             }
 
             @Override
@@ -64,19 +55,8 @@ public class AdOnewayGenerator {
         }).load();
     }
 
-    /**
-     * 取走一条，没有时为 null
-     */
     public AdOnewayBean getAd() {
-        return mAds.isEmpty() ? null : mAds.remove(0);
-    }
-
-    public boolean hasAd() {
-        return !mAds.isEmpty();
-    }
-
-    public void clear() {
-        mAds.clear();
+        return takeAd();
     }
 
     public static class AdOnewayBean {
