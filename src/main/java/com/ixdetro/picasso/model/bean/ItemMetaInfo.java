@@ -4,30 +4,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 /**
- * 一类条目的说明：类型、名称、标题、布局、配色与图标、排列与尺寸，以及怎样建它的视图
+ * 一类条目的说明（类型、名称、标题、布局、配色与图标、排列与尺寸）。
+ * 这里保存用到的布局与尺寸，以及怎样建它的视图
  */
 public class ItemMetaInfo<T> {
 
-    public final Class<T> clazz;
-    public final int type;
-    public final String name;
-    public final String urlName;
-    /** 标题（字符串资源） */
-    public final int titleResId;
     /** 条目布局 */
-    public final int itemLayoutResId;
-    /** 本地条目布局 */
-    public final int localItemLayoutResId;
-    public final int colorResId;
-    public final int tabIconResId;
-    public final int defaultIconResId;
-    public final int navIconResId;
-    public final int tabTextColorResId;
-    public final int btnBgResId;
-    public final int horizontalSpacing;
-    public final int verticalSpacing;
-    public final int columnCount;
-    public final int columnCountLand;
+    private final int itemLayoutResId;
     /** 宽 / 高 */
     public float aspectRatio;
     /** 左右边距，dp */
@@ -38,23 +21,7 @@ public class ItemMetaInfo<T> {
                         int defaultIconResId, int navIconResId, int tabTextColorResId, int btnBgResId,
                         int horizontalSpacing, int verticalSpacing, int columnCount, int columnCountLand,
                         float aspectRatio, int margin) {
-        this.clazz = clazz;
-        this.type = type;
-        this.name = name;
-        this.urlName = urlName;
-        this.titleResId = titleResId;
         this.itemLayoutResId = itemLayoutResId;
-        this.localItemLayoutResId = localItemLayoutResId;
-        this.colorResId = colorResId;
-        this.tabIconResId = tabIconResId;
-        this.defaultIconResId = defaultIconResId;
-        this.navIconResId = navIconResId;
-        this.tabTextColorResId = tabTextColorResId;
-        this.btnBgResId = btnBgResId;
-        this.horizontalSpacing = horizontalSpacing;
-        this.verticalSpacing = verticalSpacing;
-        this.columnCount = columnCount;
-        this.columnCountLand = columnCountLand;
         this.aspectRatio = aspectRatio;
         this.margin = margin;
     }
