@@ -26,7 +26,6 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hasInstance = true;
         setContentView(R.layout.home_activity);
 
         // 在线配置就绪（或失败，沿用本地保存的配置）后初始化原生广告
@@ -45,13 +44,23 @@ public class HomeActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.home_container, NavFragmentManager.getHomeFragment()).commit();
 
-        mSplashFragment = SplashFragment.launch(this, new SplashFragment.SplashFinishListener() {
+        SplashFragment.SplashFinishListener listener = new SplashFragment.SplashFinishListener() {
             @Override
             public void onFinish() {
                 mSplashFragment.dismiss();
                 downloadSplashApk();
             }
-        });
+        };
+        // 重建时（如旋转）沿用恢复的开屏，不再开第二个
+        mSplashFragment = (SplashFragment) getSupportFragmentManager().findFragmentByTag(SplashFragment.class.getSimpleName());
+        if (mSplashFragment != null) {
+            mSplashFragment.setSplashFinishListner(listener);
+        } else {
+            mSplashFragment = SplashFragment.launch(this, listener);
+            // 首个开屏建好之后才算首页已在（之后的开屏才是再次显示）
+            getSupportFragmentManager().executePendingTransactions();
+        }
+        hasInstance = true;
     }
 
     private void initAd() {
