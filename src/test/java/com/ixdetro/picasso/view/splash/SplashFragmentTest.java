@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import adserver.AdServer;
 
 import com.androidesk.R;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.ixdetro.ad.model.OnlineConfig;
 import com.ixdetro.ad.onlineconfig.IxdetroOnlineConfig;
 import com.ixdetro.picasso.model.manager.VipManager;
@@ -94,6 +96,8 @@ public class SplashFragmentTest {
         assertEquals(0, finished);
         idle(200);
         assertEquals(1, finished);
+        final ImageView image = (ImageView) find(R.id.splash_imageView);
+        Host.until(() -> image.getDrawable() instanceof GlideBitmapDrawable); // the default splash image
 
         launch();
         find(R.id.close_ad_rl).performClick();
