@@ -2,7 +2,8 @@
  * Stand-in for the ad servers the app talks to (ixdetro, anzhi and LinkedME's ad API): they are
  * ad services and are not rebuilt here. It answers every request, GET or POST, with the file in its
  * data folder at the request's path (query left out), or at that path plus ".json"; 404 when there
- * is none. Each request line is printed and kept in requestLines.
+ * is none. As a plain file host, a "Range: bytes=a-b" (or "bytes=a-") request gets 206 with that
+ * slice and "Content-Range: bytes a-b/total". Each request line is printed and kept in requestLines.
  * Run: java -cp target/classes adserver.AdServer PORT DATA_FOLDER
  */
 package adserver;
@@ -16,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -61,7 +63,17 @@ public class AdServer {
         exchange.getResponseHeaders().set("Content-Type", name.endsWith(".json") ? "application/json"
                 : name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4"
                 : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
-        exchange.sendResponseHeaders(200, body.length);
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int status = 200;
+        if (range != null && range.matches("bytes=\\d+-\\d*")) {
+            String[] ends = range.substring("bytes=".length()).split("-", -1);
+            int from = Integer.parseInt(ends[0]);
+            int to = ends[1].isEmpty() ? body.length - 1 : Math.min(Integer.parseInt(ends[1]), body.length - 1);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+            body = Arrays.copyOfRange(body, from, to + 1);
+            status = 206;
+        }
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

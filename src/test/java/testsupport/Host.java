@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The host's part in tests: the ad server on the settings' port, the looper, started services. */
 public final class Host {
@@ -43,8 +44,10 @@ public final class Host {
     /**
      * Starts the stand-in ad server on PORT over dataDir, waiting while another run holds the port.
      * Each test has its own files folders: FileProvider's cache of the last test's roots is dropped.
+     * Robolectric's StatFs has no free space unless told, and FileDownloader checks for room.
      */
     public static AdServer server(File dataDir) throws Exception {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

@@ -34,10 +34,17 @@ public class LwVideoLiveWallpaper extends WallpaperService {
 
     class VideoEngine extends Engine {
         private MediaPlayer mPlayer;
+        /** 正在播放的文件 */
+        private String mPath;
 
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
+            play(holder);
+        }
+
+        /** 播放 "live_mp4_key" 下的文件 */
+        private void play(SurfaceHolder holder) {
             release();
             Context context = LwVideoLiveWallpaper.this;
             String path = PrefUtil.getString(context, "live_mp4_key", "");
@@ -50,9 +57,10 @@ public class LwVideoLiveWallpaper extends WallpaperService {
                 mPlayer.setVolume(0f, 0f);
                 mPlayer.prepare();
                 mPlayer.start();
+                mPath = path;
                 LwPrefUtil.setLwpStarted(context, true);
             } catch (Exception e) {
-                LogUtil.e(tag, "onSurfaceCreated", "can not play " + path + ": " + e);
+                LogUtil.e(tag, "play", "can not play " + path + ": " + e);
                 release();
             }
         }
@@ -64,7 +72,12 @@ public class LwVideoLiveWallpaper extends WallpaperService {
                 return;
             }
             if (visible) {
-                mPlayer.start();
+                // 已换了新视频：播放新的
+                if (PrefUtil.getString(LwVideoLiveWallpaper.this, "live_mp4_key", "").equals(mPath)) {
+                    mPlayer.start();
+                } else {
+                    play(getSurfaceHolder());
+                }
             } else {
                 mPlayer.pause();
             }

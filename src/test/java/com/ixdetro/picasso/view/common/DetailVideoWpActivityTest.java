@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -40,6 +42,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -192,12 +198,31 @@ public class DetailVideoWpActivityTest {
 
     @Test
     public void setDownloadsRecordsAndOpensChooser() throws Exception {
+        byte[] full = Arrays.copyOf(FULL, 2 << 20); // long enough for progress callbacks
+        Host.file(tmp.getRoot(), "vw/a1.mp4", full);
         DetailVideoWpActivity a = open();
+        final List<String> labels = new ArrayList<>();
+        ((TextView) a.findViewById(R.id.set_wp_btn)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                labels.add(s.toString());
+            }
+        });
         a.findViewById(R.id.set_wp_btn).performClick();
         assertTrue(text(a, R.id.set_wp_btn).startsWith(a.getString(R.string.set_live_wp_downloading)));
         Host.until(() -> item.getMp4File().exists() && shadowOf(app).peekNextStartedActivity() != null);
+        List<String> progress = labels.stream().filter(l -> l.endsWith("%")).collect(Collectors.toList());
+        assertFalse(progress.isEmpty());
+        for (String label : progress) {
+            assertTrue(label, label.matches(a.getString(R.string.set_live_wp_downloading) + "(100|[1-9]?[0-9])%"));
+        }
 
-        assertArrayEquals(FULL, Files.readAllBytes(item.getMp4File().toPath()));
+        assertArrayEquals(full, Files.readAllBytes(item.getMp4File().toPath()));
         assertTrue(DBUtil.hasItem(item));
         assertEquals(a.getString(R.string.set_live_wp), text(a, R.id.set_wp_btn));
         assertEquals(100, ((ProgressBar) a.findViewById(R.id.down_progress)).getProgress());

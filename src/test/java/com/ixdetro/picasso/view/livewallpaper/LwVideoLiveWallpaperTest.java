@@ -43,11 +43,16 @@ public class LwVideoLiveWallpaperTest {
         return Robolectric.setupService(LwVideoLiveWallpaper.class).onCreateEngine();
     }
 
-    @Test
-    public void enginePlaysSavedFileLoopingAndMarksStarted() throws Exception {
-        File mp4 = Host.file(tmp.getRoot(), "a1.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+    private File mp4(String name) throws Exception {
+        File mp4 = Host.file(tmp.getRoot(), name, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp4.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return mp4;
+    }
+
+    @Test
+    public void enginePlaysSavedFileLoopingAndMarksStarted() throws Exception {
+        File mp4 = mp4("a1.mp4");
         WallpaperService.Engine engine = engine(mp4.getAbsolutePath());
         engine.onSurfaceCreated(engine.getSurfaceHolder());
 
@@ -60,6 +65,21 @@ public class LwVideoLiveWallpaperTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
         engine.onVisibilityChanged(true);
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+    }
+
+    // 已是当前壁纸时又设了新视频：再次可见时播放新的
+    @Test
+    public void newlySavedFilePlaysWhenShownAgain() throws Exception {
+        WallpaperService.Engine engine = engine(mp4("star1.mp4").getAbsolutePath());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        String moon = mp4("moon2.mp4").getAbsolutePath();
+        PrefUtil.putString(RuntimeEnvironment.getApplication(), "live_mp4_key", moon);
+
+        engine.onVisibilityChanged(false);
+        engine.onVisibilityChanged(true);
+        assertEquals(DataSource.toDataSource(moon), player.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertTrue(mediaPlayer.isLooping());
     }
 
     // 文件打不开：不崩溃，也不标记已启动
