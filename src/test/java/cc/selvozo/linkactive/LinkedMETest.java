@@ -28,6 +28,8 @@ import cc.selvozo.linkactive.referral.LMError;
 import cc.selvozo.linkactive.utils.ADUtils;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,5 +215,11 @@ public class LinkedMETest {
         loader.get(U + "/img/missing.png", listener);
         Host.until(() -> events.size() == 2);
         assertEquals("[now:false, error]", events.toString());
+
+        events.clear();
+        Host.file(dir, "img/splash.png", Files.readAllBytes(Paths.get("src/main/res/drawable/splash.png"))); // 9 by 16
+        ImageLoader.ImageContainer small = loader.get(U + "/img/splash.png", listener, 4, 4);
+        Host.until(() -> events.size() == 2);
+        assertEquals(4, small.getBitmap().getHeight());
     }
 }

@@ -211,11 +211,11 @@ public class ImageLoader {
     }
 
     /**
-     * For "a.png" with 100 by 50 this gives "#W100#H50#Sa.png".
+     * For "a.png" with 100 by 50 and CENTER_INSIDE this gives "#W100#H50#S7a.png".
      */
     private static String buildCacheKey(String url, int maxWidth, int maxHeight, ImageView.ScaleType scaleType) {
         return new StringBuilder(url.length() + 12).append("#W").append(maxWidth)
-                .append("#H").append(maxHeight).append("#S").append(url).toString();
+                .append("#H").append(maxHeight).append("#S").append(scaleType.ordinal()).append(url).toString();
     }
 
     /**

@@ -63,13 +63,16 @@ public class ImageRequest extends ServerRequest {
 
     @Override
     public void onRequestFinished(ServerResponse response, LinkedME linkedME) {
-        // Catching OutOfMemoryError means an oversized image is dropped, with no callback, rather
+        // Catching OutOfMemoryError means an oversized image is reported as a failed load rather
         // than crashing.
         synchronized (decodeLock) {
             try {
                 decodeResponse(response);
             } catch (OutOfMemoryError e) {
                 PrefHelper.Debug("Caught OOM for %d byte image, url=%s", response.data.length + "");
+                if (listener != null) {
+                    listener.onBitmapLoaded(null);
+                }
             }
         }
     }
@@ -84,6 +87,22 @@ public class ImageRequest extends ServerRequest {
         byte[] data = response.data;
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         decodeOptions.inPreferredConfig = config;
+        if (width > 0 || height > 0) {
+            decodeOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(data, 0, data.length, decodeOptions);
+            decodeOptions.inJustDecodeBounds = false;
+            // A crop or a stretch must cover both sides, a fit only the tighter one; the sample
+            // is the largest power of two that keeps that.
+            float widthRatio = width > 0 ? (float) decodeOptions.outWidth / width : 0f;
+            float heightRatio = height > 0 ? (float) decodeOptions.outHeight / height : 0f;
+            boolean cover = width > 0 && height > 0
+                    && (scaleType == ImageView.ScaleType.CENTER_CROP || scaleType == ImageView.ScaleType.FIT_XY);
+            float ratio = cover ? Math.min(widthRatio, heightRatio) : Math.max(widthRatio, heightRatio);
+            decodeOptions.inSampleSize = 1;
+            while (decodeOptions.inSampleSize * 2 <= ratio) {
+                decodeOptions.inSampleSize *= 2;
+            }
+        }
         // decodeByteArray returns null for data it cannot decode, and the null is passed on.
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, decodeOptions);
 

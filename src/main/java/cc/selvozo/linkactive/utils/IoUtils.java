@@ -10,6 +10,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -178,7 +179,8 @@ public class IoUtils {
     }
 
     /**
-     * Skips up to skip bytes, then reads len bytes one at a time.
+     * Skips up to skip bytes, then reads len bytes one at a time; a stream that ends first throws
+     * EOFException.
      */
     public static byte[] readBytesAfterSkip(InputStream is, long skip, int len) throws IOException {
         long sk = skip;
@@ -197,7 +199,11 @@ public class IoUtils {
         byte[] b = new byte[len];
 
         for (int i = 0; i < len; ++i) {
-            b[i] = (byte) is.read();
+            int c = is.read();
+            if (c == -1) {
+                throw new EOFException();
+            }
+            b[i] = (byte) c;
         }
 
         return b;

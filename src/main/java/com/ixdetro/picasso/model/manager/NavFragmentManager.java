@@ -207,42 +207,43 @@ public class NavFragmentManager {
     }
 
     /**
-     * Removes every cached fragment from the FragmentManager it is attached to, then forgets them
-     * all so the next getter builds a new one. If any removal throws, the removals after it are
-     * skipped, the throwable is logged and swallowed, and every reference is kept.
+     * Removes every cached fragment from the FragmentManager it is attached to (one never added, or
+     * already removed, has none), then forgets them all so the next getter builds a new one. If any
+     * removal throws, the removals after it are skipped, the throwable is logged and swallowed, and
+     * every reference is kept.
      */
     public void destoryFragments() {
         try {
-            if (mNavHomeFragment != null) {
+            if (mNavHomeFragment != null && mNavHomeFragment.getFragmentManager() != null) {
                 // commitAllowingStateLoss lets the removal go through even after the host has
                 // saved its state, where a plain commit would throw.
                 mNavHomeFragment.getFragmentManager().beginTransaction().remove(mNavHomeFragment).commitAllowingStateLoss();
             }
-            if (mNavVideoWpFragment != null) {
+            if (mNavVideoWpFragment != null && mNavVideoWpFragment.getFragmentManager() != null) {
                 mNavVideoWpFragment.getFragmentManager().beginTransaction().remove(mNavVideoWpFragment).commitAllowingStateLoss();
             }
-            if (mNavDiscoverFragment != null) {
+            if (mNavDiscoverFragment != null && mNavDiscoverFragment.getFragmentManager() != null) {
                 mNavDiscoverFragment.getFragmentManager().beginTransaction().remove(mNavDiscoverFragment).commitAllowingStateLoss();
             }
-            if (mNavAppFragment != null) {
+            if (mNavAppFragment != null && mNavAppFragment.getFragmentManager() != null) {
                 mNavAppFragment.getFragmentManager().beginTransaction().remove(mNavAppFragment).commitAllowingStateLoss();
             }
-            if (mNavCPFragment != null) {
+            if (mNavCPFragment != null && mNavCPFragment.getFragmentManager() != null) {
                 mNavCPFragment.getFragmentManager().beginTransaction().remove(mNavCPFragment).commitAllowingStateLoss();
             }
-            if (mUserFragment != null) {
+            if (mUserFragment != null && mUserFragment.getFragmentManager() != null) {
                 mUserFragment.getFragmentManager().beginTransaction().remove(mUserFragment).commitAllowingStateLoss();
             }
-            if (mOneBuyFragment != null) {
+            if (mOneBuyFragment != null && mOneBuyFragment.getFragmentManager() != null) {
                 mOneBuyFragment.getFragmentManager().beginTransaction().remove(mOneBuyFragment).commitAllowingStateLoss();
             }
-            if (mSquareFragment != null) {
+            if (mSquareFragment != null && mSquareFragment.getFragmentManager() != null) {
                 mSquareFragment.getFragmentManager().beginTransaction().remove(mSquareFragment).commitAllowingStateLoss();
             }
-            if (mGameFragment != null) {
+            if (mGameFragment != null && mGameFragment.getFragmentManager() != null) {
                 mGameFragment.getFragmentManager().beginTransaction().remove(mGameFragment).commitAllowingStateLoss();
             }
-            if (mPortraitFragment != null) {
+            if (mPortraitFragment != null && mPortraitFragment.getFragmentManager() != null) {
                 mPortraitFragment.getFragmentManager().beginTransaction().remove(mPortraitFragment).commitAllowingStateLoss();
             }
 

@@ -324,6 +324,9 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
                         loadLkmeSplash(rootViewGroup, appkey, posid);
                         rs = true;
                     }
+                } else { // not requested, so it is neither shown nor waited for
+                    splashSort.remove(platform);
+                    splashAdCount--;
                 }
             }
         }
@@ -547,7 +550,7 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
             @Override
             public void onADDismissed() {
                 LogUtil.i(TAG, "addGdtAd onAdDismissed");
-                AdUtil.analyticsSplashAd(getActivity(), "gdt", "click");
+                AdUtil.analyticsSplashAd(getActivity(), "gdt", "dismissed");
                 closeSplash();
             }
         });

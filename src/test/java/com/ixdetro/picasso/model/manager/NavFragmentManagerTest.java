@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.ixdetro.picasso.view.nav.NavCPFragment;
 import com.ixdetro.picasso.view.nav.NavHomeFragment;
+import com.ixdetro.picasso.view.nav.NavVideoWpFragment;
 import com.ixdetro.picasso.view.nav.NavWebFragment;
 
 import org.junit.Test;
@@ -32,12 +33,14 @@ public class NavFragmentManagerTest {
 
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, home).add(android.R.id.content, cp).commitNow();
+        NavVideoWpFragment video = NavFragmentManager.getVideoWpFragment(); // never added
         NavFragmentManager.destoryFragment();
         activity.getSupportFragmentManager().executePendingTransactions();
 
         assertFalse(home.isAdded());
         assertFalse(cp.isAdded());
         assertNotSame(home, NavFragmentManager.getHomeFragment());
+        assertNotSame(video, NavFragmentManager.getVideoWpFragment());
         assertEquals("second", NavFragmentManager.getCPFragment("second").getArguments().getString(NavWebFragment.KEY_TITLE));
     }
 }

@@ -51,6 +51,10 @@ import testsupport.Host;
 public class SplashFragmentTest {
 
     private static final String IMG = "http://127.0.0.1:8765/img/"; // Glide's cache outlives a test: one name each
+    private static final String LKME_AD = "{\"search_id\":\"s\",\"rid\":\"r\",\"seatbid\":[{\"price\":2.75,\"adid\":\"1\","
+            + "\"ad_content\":{\"title\":\"t\",\"img\":[\"" + IMG + "l.png\"],\"h5_url\":\"http://127.0.0.1:8765/h5.html\","
+            + "\"deeplink\":\"\",\"download_url\":\"\"}}],\"track\":{\"imp_urls\":[\"http://127.0.0.1:8765/track/lkme_imp\"],"
+            + "\"h5_urls\":[\"http://127.0.0.1:8765/track/lkme_h5\"]}}";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -145,10 +149,7 @@ public class SplashFragmentTest {
 
     @Test
     public void thirdPartyGdtNoAdThenLkmeAdShownAndClicked() throws Exception {
-        serve("/ad/openapi/v2/get_ad.json", "{\"search_id\":\"s\",\"rid\":\"r\",\"seatbid\":[{\"price\":2.75,\"adid\":\"1\","
-                + "\"ad_content\":{\"title\":\"t\",\"img\":[\"" + IMG + "l.png\"],\"h5_url\":\"http://127.0.0.1:8765/h5.html\","
-                + "\"deeplink\":\"\",\"download_url\":\"\"}}],\"track\":{\"imp_urls\":[\"http://127.0.0.1:8765/track/lkme_imp\"],"
-                + "\"h5_urls\":[\"http://127.0.0.1:8765/track/lkme_h5\"]}}");
+        serve("/ad/openapi/v2/get_ad.json", LKME_AD);
         config();
         launch();
         final ViewGroup lkme = (ViewGroup) find(R.id.splash_collection_fl_lkme);
@@ -219,6 +220,17 @@ public class SplashFragmentTest {
         assertTrue(android.os.SystemClock.uptimeMillis() - start < 3000);
     }
 
+    /** A platform heading the order without its keys is not requested: the next one's ad shows. */
+    @Test
+    public void platformWithoutKeysLetsTheNextAdShow() throws Exception {
+        serve("/ad/openapi/v2/get_ad.json", LKME_AD.replace("l.png", "k.png"));
+        config("\"lkme\":\"k1\"");
+        launch();
+        final ViewGroup lkme = (ViewGroup) find(R.id.splash_collection_fl_lkme);
+        Host.until(() -> lkme.getChildCount() == 1);
+        assertTrue(lkme.isShown());
+    }
+
     /** A display-only ad has no ad tag, and a tap closes the splash without a click report. */
     @Test
     public void displayOnlyAdTapClosesWithoutClick() throws Exception {
@@ -272,8 +284,12 @@ public class SplashFragmentTest {
 
     /** Splash order [gdt, lkme] with keys for both; no LinkedME bid unless the test serves one. */
     private void config() throws Exception {
+        config("\"gdt\":\"g1\",\"lkme\":\"k1\"");
+    }
+
+    private void config(String appkeys) throws Exception {
         OnlineConfig config = new OnlineConfig();
-        config.parseJson(new JSONObject("{\"appkey\":{\"gdt\":\"g1\",\"lkme\":\"k1\"},\"pos\":{\"splash\":"
+        config.parseJson(new JSONObject("{\"appkey\":{" + appkeys + "},\"pos\":{\"splash\":"
                 + "[{\"name\":\"gdt\",\"posid\":\"1\"},{\"name\":\"lkme\",\"posid\":\"2\"}]}}"));
         IxdetroOnlineConfig.setConfig(config);
         if (server == null) {

@@ -230,7 +230,7 @@ public class AdGdtBean extends EntityItemBean {
 
                 // Schedules a single retry 1000 ms later when no native ad was available. If that
                 // fetch also returns null, updateAdUI hides the ad root again and no further retry
-                // is queued.
+                // is queued. A view bound to another position meanwhile is left to that bind.
                 private void retryUpdateAd(final View view, final int position, final AdGdtBean bean) {
                     if (bean != null) {
                         if (bean.adParseBean == null) {
@@ -238,6 +238,9 @@ public class AdGdtBean extends EntityItemBean {
                                 @Override
                                 public void run() {
                                     try {
+                                        if (!Integer.valueOf(position).equals(view.getTag(R.layout.ad_gdt_feeds))) {
+                                            return;
+                                        }
                                         bean.adParseBean = AdManager.getNativeAd(view.getContext(), bean.adType);
                                         LogUtil.i(tag, "start handler update ad data ad = " + bean.adParseBean);
                                         updateAdUI(view, bean.adParseBean, position);
@@ -332,7 +335,7 @@ public class AdGdtBean extends EntityItemBean {
                             public void onClick(View view) {
                                 LogUtil.i(tag, "广告点击");
                                 adParseBean.onClicked(view);
-                                AdUtil.analyticsGdtNativeAdClick(view.getContext(), "image-click", position);
+                                AdUtil.analyticsGdtNativeAdClick(view.getContext(), "btn-click", position);
                             }
                         });
 
@@ -373,7 +376,7 @@ public class AdGdtBean extends EntityItemBean {
                                 public void onClick(View view) {
                                     LogUtil.i(tag, "广告点击");
                                     adParseBean.onClicked(view);
-                                    AdUtil.analyticsGdtNativeAdClick(view.getContext(), "btn-click", position);
+                                    AdUtil.analyticsGdtNativeAdClick(view.getContext(), "image-click", position);
                                 }
                             };
                             // With several content images, the container is fixed at 133dp and the

@@ -106,10 +106,13 @@ public class AdGdtBeanTest {
         View v = meta.createFeedsItemView(inflater, 0, bean);
         ItemViewHolder<AdGdtBean> holder = meta.createItemViewHolder(v, 0, bean);
         holder.updateView(act, 2, bean); // nothing loaded yet
+        AdGdtBean recycled = new AdGdtBean();
+        holder.updateView(act, 3, recycled); // the row is reused for position 3 before the retry
         final View root = v.findViewById(R.id.ad_root_view);
         assertEquals(View.GONE, root.getVisibility());
         Host.until(() -> root.getVisibility() == View.VISIBLE); // the retry a second later
-        holder.updateView(act, 2, bean);
+        assertNull(bean.adParseBean);
+        holder.updateView(act, 3, recycled);
 
         assertEquals("Ad 1", text(v, R.id.ad_name));
         assertEquals("Desc 1", text(v, R.id.ad_desc));
@@ -117,7 +120,7 @@ public class AdGdtBeanTest {
         assertEquals(act.getString(R.string.ad_recommend), text(v, R.id.ad_tag_view_tv));
         assertEquals(1, events("ad_ixdetro show"));
         v.findViewById(R.id.btn_download).performClick();
-        assertEquals(1, events("native_ad_click image-click_2"));
+        assertEquals(1, events("native_ad_click btn-click_3"));
         Intent page = shadowOf(act).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(U + "/page", page.getStringExtra("url"));
