@@ -70,9 +70,7 @@ public class ImageRequest extends ServerRequest {
                 decodeResponse(response);
             } catch (OutOfMemoryError e) {
                 PrefHelper.Debug("Caught OOM for %d byte image, url=%s", response.data.length + "");
-                if (listener != null) {
-                    listener.onBitmapLoaded(null);
-                }
+                onRequestFailed(-1, e.toString());
             }
         }
     }
