@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Host;
 
-/** Issue 3: the SDK's requests, ads, images and reporting against the stand-in server. */
+/** The SDK's requests, ads, images and reporting against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkedMETest {
 

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: the SDK's ad data, utilities and page adapter. */
+/** The SDK's ad data, utilities and page adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkDataTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Host;
 
-/** Issue 4: the online ad config from the ixdetro server, and its saved copy. */
+/** The online ad config from the ixdetro server, and its saved copy. */
 @RunWith(RobolectricTestRunner.class)
 public class IxdetroOnlineConfigTest {
 

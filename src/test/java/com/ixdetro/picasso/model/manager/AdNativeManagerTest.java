@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Host;
 
-/** Issue 6: native ads from each platform's server through AdNativeManager. */
+/** Native ads from each platform's server through AdNativeManager. */
 @RunWith(RobolectricTestRunner.class)
 public class AdNativeManagerTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Host;
 
-/** Issue 6: the native ad item view, its tag and the GDT ad's button and click. */
+/** The native ad item view, its tag and the GDT ad's button and click. */
 @RunWith(RobolectricTestRunner.class)
 public class AdGdtBeanTest {
 
