@@ -25,29 +25,27 @@ public class ContextUtils {
      * value, and the counter moves past it.
      */
     public static int nextId() {
-        int i;
-        int j;
+        int current;
+        int next;
         do {
-            i = idCounter.get();
-            j = i + 1;
+            current = idCounter.get();
+            next = current + 1;
             // Past 16777215 the counter wraps back to 1. After that wrap, ids repeat.
-            if (j > 16777215) {
-                j = 1;
+            if (next > 16777215) {
+                next = 1;
             }
-        } while (!idCounter.compareAndSet(i, j));
-        return i;
+        } while (!idCounter.compareAndSet(current, next));
+        return current;
     }
 
     public static int dpToPx(Context context, float dimension) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The cast truncates: 1.5dp at density 3.0 is
-        // 4.5px, which becomes 4.
-        return (int) TypedValue.applyDimension(1, dimension, context.getResources().getDisplayMetrics());
+        // The cast truncates: 1.5dp at density 3.0 is 4.5px, which becomes 4.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimension, context.getResources().getDisplayMetrics());
     }
 
     public static int spToPx(Context context, float sp) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the user's font scale is included. The result
-        // is truncated like dpToPx.
-        return (int) TypedValue.applyDimension(2, sp, context.getResources().getDisplayMetrics());
+        // The user's font scale is included. The result is truncated like dpToPx.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }
 
     public static boolean canResolveIntent(Context context, Intent intent) {
@@ -65,15 +63,12 @@ public class ContextUtils {
         try {
             PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
-            int flags = PackageManager.GET_SERVICES;
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName,
-                    flags);
+                    PackageManager.GET_SERVICES);
             ServiceInfo[] serviceInfos = packageInfo.services;
             // services is null when the package declares no service, which gives false.
             if (null != serviceInfos) {
-                int totalServices = serviceInfos.length;
-                for (int i = 0; i < totalServices; i++) {
-                    ServiceInfo serviceInfo = serviceInfos[i];
+                for (ServiceInfo serviceInfo : serviceInfos) {
                     PrefHelper.Debug("LinkedME", "service_name="
                             + serviceInfo.name);
                     if (serviceInfo.name.equals(serviceName)) {

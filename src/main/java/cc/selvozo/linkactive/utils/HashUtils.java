@@ -80,14 +80,14 @@ public class HashUtils {
         byte[] bytes = new byte[longs.length * 8];
 
         for (int i = 0; i < longs.length; ++i) {
-            bytes[i * 8 + 0] = (byte) ((int) (longs[i] >> 56));
-            bytes[i * 8 + 1] = (byte) ((int) (longs[i] >> 48));
-            bytes[i * 8 + 2] = (byte) ((int) (longs[i] >> 40));
-            bytes[i * 8 + 3] = (byte) ((int) (longs[i] >> 32));
-            bytes[i * 8 + 4] = (byte) ((int) (longs[i] >> 24));
-            bytes[i * 8 + 5] = (byte) ((int) (longs[i] >> 16));
-            bytes[i * 8 + 6] = (byte) ((int) (longs[i] >> 8));
-            bytes[i * 8 + 7] = (byte) ((int) (longs[i] >> 0));
+            bytes[i * 8 + 0] = (byte) (longs[i] >> 56);
+            bytes[i * 8 + 1] = (byte) (longs[i] >> 48);
+            bytes[i * 8 + 2] = (byte) (longs[i] >> 40);
+            bytes[i * 8 + 3] = (byte) (longs[i] >> 32);
+            bytes[i * 8 + 4] = (byte) (longs[i] >> 24);
+            bytes[i * 8 + 5] = (byte) (longs[i] >> 16);
+            bytes[i * 8 + 6] = (byte) (longs[i] >> 8);
+            bytes[i * 8 + 7] = (byte) (longs[i] >> 0);
         }
 
         return bytes;
@@ -103,18 +103,14 @@ public class HashUtils {
     private static String toHex(byte[] bytes) {
         // Two hex characters per byte, so 16 MD5 bytes give 32 characters.
         StringBuilder builder = new StringBuilder(bytes.length + bytes.length);
-        byte[] source = bytes;
-        int count = bytes.length;
-
-        for (int index = 0; index < count; ++index) {
-            byte b = source[index];
+        for (byte b : bytes) {
             // Pads single-digit bytes so each byte keeps two characters: 0x0a becomes "0a", not
             // "a".
             if ((b & 255) < 16) {
                 builder.append("0");
             }
 
-            builder.append(Long.toString((long) (b & 255), 16));
+            builder.append(Long.toString(b & 255, 16));
         }
 
         return builder.toString();
@@ -126,7 +122,7 @@ public class HashUtils {
         for (int i = 0; i < longs.length; ++i) {
             for (int j = 0; j < 8; ++j) {
                 // Big-endian order: the long 0x0102 becomes 00 00 00 00 00 00 01 02.
-                bytes[i * 8 + j] = (byte) ((int) (longs[i] >> (7 - j) * 8));
+                bytes[i * 8 + j] = (byte) (longs[i] >> (7 - j) * 8);
             }
         }
 

@@ -128,26 +128,19 @@ public class IoUtils {
      */
     public static boolean deleteRecursively(File f) {
         if (null != f && f.exists()) {
-            boolean s;
             if (f.isFile()) {
-                s = f.delete();
-                return s;
+                return f.delete();
             } else {
                 File[] files = f.listFiles();
                 // listFiles returns null on an I/O error. In that case only the directory delete
                 // is tried.
                 if (files != null) {
-                    File[] children = files;
-                    int count = files.length;
-
-                    for (int index = 0; index < count; ++index) {
-                        File file = children[index];
+                    for (File file : files) {
                         deleteRecursively(file);
                     }
                 }
 
-                s = f.delete();
-                return s;
+                return f.delete();
             }
         } else {
             return true;
