@@ -158,21 +158,21 @@ public class OnlineConfig extends BaseAd
     @Override
     public void parseJson(JSONObject obj) throws Exception
     {
-        JSONObject obj2 = obj.optJSONObject("appkey");
-        appKeyGDT = obj2.optString("gdt");
-        appKeyIxdetro = obj2.optString("ixdetro");
-        appKeyLkme = obj2.optString("lkme");
-        appKeyOneway = obj2.optString("oneway");
-        appKeyAnzhi = obj2.optString("anzhi");
-        JSONObject obj_pos = obj.optJSONObject("pos");
-        parsePos(obj_pos, "splash", sortSplash, posidMapSplash);
-        parsePos(obj_pos, "appwall", sortAppwall, posidMapAppwall);
-        parsePos(obj_pos, "list_raw", sortList, posidMapList);
-        parsePos(obj_pos, "detail_raw", sortDetail, posidMapDetail);
-        parsePos(obj_pos, "home_rect", sortHomeRect, posidMapHomeRect);
-        parsePos(obj_pos, "appstart", sortAppStart, posidMapAppStart);
-        parsePos(obj_pos, "floatwindow", sortFloat, posidMapFloat);
-        parsePos(obj_pos, "list_raw_vertical", sortListVertical, posidMapListVertical);
+        JSONObject appKeys = obj.optJSONObject("appkey");
+        appKeyGDT = appKeys.optString("gdt");
+        appKeyIxdetro = appKeys.optString("ixdetro");
+        appKeyLkme = appKeys.optString("lkme");
+        appKeyOneway = appKeys.optString("oneway");
+        appKeyAnzhi = appKeys.optString("anzhi");
+        JSONObject pos = obj.optJSONObject("pos");
+        parsePos(pos, "splash", sortSplash, posidMapSplash);
+        parsePos(pos, "appwall", sortAppwall, posidMapAppwall);
+        parsePos(pos, "list_raw", sortList, posidMapList);
+        parsePos(pos, "detail_raw", sortDetail, posidMapDetail);
+        parsePos(pos, "home_rect", sortHomeRect, posidMapHomeRect);
+        parsePos(pos, "appstart", sortAppStart, posidMapAppStart);
+        parsePos(pos, "floatwindow", sortFloat, posidMapFloat);
+        parsePos(pos, "list_raw_vertical", sortListVertical, posidMapListVertical);
     }
 
     /**
@@ -184,18 +184,18 @@ public class OnlineConfig extends BaseAd
      */
     private void parsePos(JSONObject obj, String posStr, ArrayList<String> sortlist, HashMap<String, String> posidmap)
     {
-        JSONArray temp = obj.optJSONArray(posStr);
-        if (null != temp)
+        JSONArray platforms = obj.optJSONArray(posStr);
+        if (null != platforms)
         {
-            for (int i = 0; i < temp.length(); i++)
+            for (int i = 0; i < platforms.length(); i++)
             {
-                JSONObject o = temp.optJSONObject(i);
-                if (null != o)
+                JSONObject platform = platforms.optJSONObject(i);
+                if (null != platform)
                 {
-                    LogUtil.i(tag, "sort name ==== " + o.optString("name"));
-                    LogUtil.i(tag, "sort posid ==== " + o.optString("posid"));
-                    sortlist.add(o.optString("name"));
-                    posidmap.put(o.optString("name"), o.optString("posid"));
+                    LogUtil.i(tag, "sort name ==== " + platform.optString("name"));
+                    LogUtil.i(tag, "sort posid ==== " + platform.optString("posid"));
+                    sortlist.add(platform.optString("name"));
+                    posidmap.put(platform.optString("name"), platform.optString("posid"));
                 }
             }
         }

@@ -196,65 +196,65 @@ public class IxdetroOnlineConfig
 
     private String getAppkeyPrivate(AppKeyType type)
     {
-        String str = null;
+        String appKey = null;
 
         if (getConfigPrivate() != null)
         {
             if (type == AppKeyType.AppKey_GDT)
             {
-                str = getConfigPrivate().getAppKeyGDT();
+                appKey = getConfigPrivate().getAppKeyGDT();
             }
             else if (type == AppKeyType.AppKey_Ixdetro)
             {
-                str = getConfigPrivate().getAppKeyIxdetro();
+                appKey = getConfigPrivate().getAppKeyIxdetro();
             }
             else if (type == AppKeyType.AppKey_Lkme)
             {
-                str = getConfigPrivate().getAppKeyLkme();
+                appKey = getConfigPrivate().getAppKeyLkme();
             }
             else if (type == AppKeyType.AppKey_Oneway)
             {
-                str = getConfigPrivate().getAppKeyOneway();
+                appKey = getConfigPrivate().getAppKeyOneway();
             }
             else if (type == AppKeyType.AppKey_Anzhi)
             {
-                str = getConfigPrivate().getAppKeyAnzhi();
+                appKey = getConfigPrivate().getAppKeyAnzhi();
             }
         }
 
-        return str;
+        return appKey;
     }
 
     private String getAppkeyPrivate(String platform)
     {
-        String str = null;
+        String appKey = null;
 
         if (getConfigPrivate() != null)
         {
             if (AD_PLATFORM_GDT.equalsIgnoreCase(platform))
             {
-                str = getConfigPrivate().getAppKeyGDT();
+                appKey = getConfigPrivate().getAppKeyGDT();
             }
             else if (AD_PLATFORM_IXDETRO.equalsIgnoreCase(platform))
             {
-                str = getConfigPrivate().getAppKeyIxdetro();
+                appKey = getConfigPrivate().getAppKeyIxdetro();
             }
 
             else if (AD_PLATFORM_LKME.equalsIgnoreCase(platform))
             {
-                str = getConfigPrivate().getAppKeyLkme();
+                appKey = getConfigPrivate().getAppKeyLkme();
             }
             else if (AD_PLATFORM_ONEWAY.equalsIgnoreCase(platform))
             {
-                str = getConfigPrivate().getAppKeyOneway();
+                appKey = getConfigPrivate().getAppKeyOneway();
             }
             else if (AD_PLATFORM_ANZHI.equalsIgnoreCase(platform))
             {
-                str = getConfigPrivate().getAppKeyAnzhi();
+                appKey = getConfigPrivate().getAppKeyAnzhi();
             }
         }
 
-        return str;
+        return appKey;
     }
 
     private ArrayList<String> getSortPrivate(final PosType type)
