@@ -35,12 +35,12 @@ public class AdNativeManager {
     private static final String tag = AdNativeManager.class.getSimpleName();
 
     private IxdetroOnlineConfig.PosType mType;
-    private AdIxdetroGenerator mGeneorIxdetro;
-    private AdGdtGenerator mGeneorGDT;
-    private AdCommentGenerator mGeneorComment;
-    private AdLinkmeGenerator mGeneorLkme;
-    private AdOnewayGenerator mGeneorOneway;
-    private AdAnzhiGenerator mGeneorAnzhi;
+    private AdIxdetroGenerator mGeneratorIxdetro;
+    private AdGdtGenerator mGeneratorGDT;
+    private AdCommentGenerator mGeneratorComment;
+    private AdLinkmeGenerator mGeneratorLkme;
+    private AdOnewayGenerator mGeneratorOneway;
+    private AdAnzhiGenerator mGeneratorAnzhi;
 
     /**
      * Builds the generators of every position instance. getAd and requestAd call those generators
@@ -73,8 +73,8 @@ public class AdNativeManager {
             if(!TextUtils.isEmpty(onewayAppid)){
                 OnewaySdk.init((Activity) ctx, onewayAppid, new FeedSdkListener() {
                     @Override
-                    public void onSdkError(OnewaySdkError onewaySdkError, String s) {
-                        LogUtil.i(tag,"oneway onSdkError error = "+onewaySdkError+" msg = "+s);
+                    public void onSdkError(OnewaySdkError onewaySdkError, String msg) {
+                        LogUtil.i(tag,"oneway onSdkError error = "+onewaySdkError+" msg = "+msg);
                     }
 
                     @Override
@@ -315,28 +315,28 @@ public class AdNativeManager {
         String posidAnzhi = getPosId(mType, "anzhi");
         LogUtil.i(tag,"type = "+mType+" posiIxdetro == "+posidIxdetro);
 
-        mGeneorIxdetro = AdIxdetroGenerator.getInstance(posidIxdetro);
-        mGeneorIxdetro.init(ctx);
+        mGeneratorIxdetro = AdIxdetroGenerator.getInstance(posidIxdetro);
+        mGeneratorIxdetro.init(ctx);
 
         String appkeyGdt = IxdetroOnlineConfig.getAppkey(IxdetroOnlineConfig.AppKeyType.AppKey_GDT);
-        mGeneorGDT = AdGdtGenerator.getInstance(appkeyGdt, posidGDT);
-        mGeneorGDT.init(ctx);
+        mGeneratorGDT = AdGdtGenerator.getInstance(appkeyGdt, posidGDT);
+        mGeneratorGDT.init(ctx);
 
         String appkeyLkme = IxdetroOnlineConfig.getAppkey(IxdetroOnlineConfig.AppKeyType.AppKey_Lkme);
-        mGeneorLkme = AdLinkmeGenerator.getInstance(appkeyLkme,posidLkme);
-        mGeneorLkme.init(ctx);
+        mGeneratorLkme = AdLinkmeGenerator.getInstance(appkeyLkme,posidLkme);
+        mGeneratorLkme.init(ctx);
 
-        mGeneorOneway = AdOnewayGenerator.getInstance(posidOneway);
-        mGeneorOneway.init(ctx);
+        mGeneratorOneway = AdOnewayGenerator.getInstance(posidOneway);
+        mGeneratorOneway.init(ctx);
 
         String appkeyAnzhi = IxdetroOnlineConfig.getAppkey(IxdetroOnlineConfig.AppKeyType.AppKey_Anzhi);
-        mGeneorAnzhi = AdAnzhiGenerator.getInstance(appkeyAnzhi,posidAnzhi);
-        mGeneorAnzhi.requestAdPrivate(ctx);
+        mGeneratorAnzhi = AdAnzhiGenerator.getInstance(appkeyAnzhi,posidAnzhi);
+        mGeneratorAnzhi.requestAdPrivate(ctx);
     }
 
 
     private void initCommentPrivate(Context ctx){
-        mGeneorComment = AdCommentGenerator.getInstance();
+        mGeneratorComment = AdCommentGenerator.getInstance();
     }
 
     /**
@@ -367,19 +367,19 @@ public class AdNativeManager {
         // Platform names match without regard to case, so "GDT" and "gdt" pick the same generator.
         // An unknown name only logs.
         if("ixdetro".equalsIgnoreCase(platformName)){
-            mGeneorIxdetro.requestAd(ctx);
+            mGeneratorIxdetro.requestAd(ctx);
         }else if("gdt".equalsIgnoreCase(platformName)){
-            mGeneorGDT.requestAd(ctx,count);
+            mGeneratorGDT.requestAd(ctx,count);
 
         }else if("lkme".equalsIgnoreCase(platformName)){
 
-            mGeneorLkme.requestAd(ctx,count);
+            mGeneratorLkme.requestAd(ctx,count);
         }else if("oneway".equalsIgnoreCase(platformName)){
 
-            mGeneorOneway.requestAd(ctx);
+            mGeneratorOneway.requestAd(ctx);
         }else if("anzhi".equalsIgnoreCase(platformName)){
 
-            mGeneorAnzhi.requestAdPrivate(ctx);
+            mGeneratorAnzhi.requestAdPrivate(ctx);
         }
         else{
             LogUtil.e(tag,"not support platform = "+platformName);
@@ -397,19 +397,19 @@ public class AdNativeManager {
 
         if("ixdetro".equalsIgnoreCase(platformName)){
 
-            IxdetroNativeAd ixdetroAd = mGeneorIxdetro.getAd();
+            IxdetroNativeAd ixdetroAd = mGeneratorIxdetro.getAd();
             if(ixdetroAd!=null){
                 parseBean = new AdParseBean(ixdetroAd);
             }
         }else if("gdt".equalsIgnoreCase(platformName)){
 
-            NativeADDataRef data = mGeneorGDT.getAd();
+            NativeADDataRef data = mGeneratorGDT.getAd();
             if(data!=null){
                 parseBean = new AdParseBean(data);
             }
         }else if("lkme".equalsIgnoreCase(platformName)){
 
-            AdLinkmeGenerator.AdLinkmeBean bean = mGeneorLkme.getAd();
+            AdLinkmeGenerator.AdLinkmeBean bean = mGeneratorLkme.getAd();
             if(bean!=null){
 
                 bean.isShow = true;
@@ -417,19 +417,19 @@ public class AdNativeManager {
             }
         }else if("oneway".equalsIgnoreCase(platformName)){
 
-            AdOnewayGenerator.AdOnewayBean bean = mGeneorOneway.getAd();
+            AdOnewayGenerator.AdOnewayBean bean = mGeneratorOneway.getAd();
             if(bean!=null){
                 bean.isShow = true;
                 parseBean = new AdParseBean(bean);
             }
         }else if("anzhi".equalsIgnoreCase(platformName)){
 
-            if(mGeneorAnzhi==null){
+            if(mGeneratorAnzhi==null){
 
-                LogUtil.e(tag,"gdt geneor is null");
+                LogUtil.e(tag,"anzhi generator is null");
             }else {
 
-                AdAnzhiBean bean = mGeneorAnzhi.getAd(ctx);
+                AdAnzhiBean bean = mGeneratorAnzhi.getAd(ctx);
 
                 if(bean!=null){
 
@@ -451,36 +451,36 @@ public class AdNativeManager {
      */
     private AdCommentBean getCommentAdPrivate(Context ctx){
 
-        return mGeneorComment==null?null:mGeneorComment.getAd(ctx);
+        return mGeneratorComment==null?null:mGeneratorComment.getAd(ctx);
     }
 
     private void showCommentAdPrivate(AdCommentBean bean){
 
-        if(mGeneorComment!=null){
-            mGeneorComment.showAd(bean);
+        if(mGeneratorComment!=null){
+            mGeneratorComment.showAd(bean);
         }
     }
 
 
     private void clickCommentAdPrivate(AdCommentBean bean){
 
-        if(mGeneorComment!=null){
-            mGeneorComment.clickAd(bean);
+        if(mGeneratorComment!=null){
+            mGeneratorComment.clickAd(bean);
         }
     }
 
     public boolean internalhasAd(){
 
         boolean hasAd = true;
-        if(mGeneorIxdetro!=null&&mGeneorIxdetro.hasAd()){
+        if(mGeneratorIxdetro!=null&&mGeneratorIxdetro.hasAd()){
             LogUtil.i(tag,"internalhasAd ixdetro");
-        }else if(mGeneorGDT!=null&&mGeneorGDT.hasAd()){
+        }else if(mGeneratorGDT!=null&&mGeneratorGDT.hasAd()){
             LogUtil.i(tag,"internalhasAd gdt");
-        }else if(mGeneorLkme!=null&&mGeneorLkme.hasAd()){
+        }else if(mGeneratorLkme!=null&&mGeneratorLkme.hasAd()){
             LogUtil.i(tag,"internalhasAd lkme");
-        }else if(mGeneorOneway!=null&&mGeneorOneway.hasAd()){
+        }else if(mGeneratorOneway!=null&&mGeneratorOneway.hasAd()){
             LogUtil.i(tag,"internalhasAd oneway");
-        }else if(mGeneorAnzhi!=null&&mGeneorAnzhi.hasAd()){
+        }else if(mGeneratorAnzhi!=null&&mGeneratorAnzhi.hasAd()){
             LogUtil.i(tag,"internalhasAd anzhi");
         }else{
             hasAd = false;
@@ -493,23 +493,23 @@ public class AdNativeManager {
      * ran, such as Comment.
      */
     private void clearPrivate(){
-        if(mGeneorIxdetro!=null){
-            mGeneorIxdetro.clear();
+        if(mGeneratorIxdetro!=null){
+            mGeneratorIxdetro.clear();
         }
 
-        if(mGeneorGDT!=null){
-            mGeneorGDT.clear();
+        if(mGeneratorGDT!=null){
+            mGeneratorGDT.clear();
         }
 
-        if(mGeneorLkme!=null){
-            mGeneorLkme.clear();
+        if(mGeneratorLkme!=null){
+            mGeneratorLkme.clear();
         }
-        if(mGeneorOneway!=null){
-            mGeneorOneway.clear();
+        if(mGeneratorOneway!=null){
+            mGeneratorOneway.clear();
         }
 
-        if(mGeneorAnzhi!=null){
-            mGeneorAnzhi.clear();
+        if(mGeneratorAnzhi!=null){
+            mGeneratorAnzhi.clear();
         }
     }
 
