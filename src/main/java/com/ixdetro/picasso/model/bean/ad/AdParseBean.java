@@ -58,9 +58,9 @@ public class AdParseBean implements Serializable {
 	public AdInfo mLkmeAd;
 	public boolean isShow;
 
-	public com.ixdetro.picasso.model.generator.AdOnewayGenerator.AdOnewayBean mOnewayAd;
+	public AdOnewayGenerator.AdOnewayBean mOnewayAd;
 
-	public com.ixdetro.picasso.model.bean.ad.AdAnzhiBean mAnzhiAd;
+	public AdAnzhiBean mAnzhiAd;
 
 	public AdParseBean() {
 	};
@@ -122,7 +122,7 @@ public class AdParseBean implements Serializable {
 				// When more than one image is present, the second image is used as the logo.
 				// Otherwise the logo is the main image URL.
 				if (mLkmeAd.getImgs() != null && mLkmeAd.getImgs().size() > 1) {
-					logoImgURL = (String) mLkmeAd.getImgs().get(1);
+					logoImgURL = mLkmeAd.getImgs().get(1);
 				} else {
 					logoImgURL = mLkmeAd.getImg_url();
 				}
@@ -157,11 +157,11 @@ public class AdParseBean implements Serializable {
 			}
 
 			desc = adOnewayBean.oneway.get("description");
-			Object mImgsObject = adOnewayBean.oneway.get("imgs640x320");
+			Object imgsObject = adOnewayBean.oneway.get("imgs640x320");
 			imageH = 320;
 			imageW = 640;
-			if (mImgsObject instanceof JSONArray) {
-				JSONArray array = (JSONArray) mImgsObject;
+			if (imgsObject instanceof JSONArray) {
+				JSONArray array = (JSONArray) imgsObject;
 				if (array != null && array.length() > 0) {
 					Object o = array.opt(0);
 					if (o instanceof String) {
