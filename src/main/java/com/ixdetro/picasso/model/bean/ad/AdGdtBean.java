@@ -113,20 +113,17 @@ public class AdGdtBean extends EntityItemBean {
                 // layout attributes are therefore not applied here.
                 @Override
                 public View createFeedsItemView(LayoutInflater inflater, int viewType, AdGdtBean item) {
-                    View view = inflater.inflate(R.layout.ad_gdt_feeds, null);
-                    return view;
+                    return inflater.inflate(R.layout.ad_gdt_feeds, null);
                 }
 
                 @Override
                 public View createMultiColumnFeedsItemView(LayoutInflater inflater, int viewType, AdGdtBean item) {
-                    View view = inflater.inflate(R.layout.ad_gdt_multi_column_feeds, null);
-                    return view;
+                    return inflater.inflate(R.layout.ad_gdt_multi_column_feeds, null);
                 }
 
                 @Override
                 public View createRingFeedsItemView(LayoutInflater inflater, int viewType, AdGdtBean item) {
-                    View view = inflater.inflate(R.layout.ad_gdt_ring_feeds, null);
-                    return view;
+                    return inflater.inflate(R.layout.ad_gdt_ring_feeds, null);
                 }
 
                 @Override
@@ -251,17 +248,14 @@ public class AdGdtBean extends EntityItemBean {
                                     }
                                 }
                             };
-                            if (runnable != null) {
-                                try {
-                                    // Posting to the main looper makes the delayed UI update run
-                                    // on the UI thread.
-                                    Handler mHandler = new Handler(Looper.getMainLooper());
-                                    mHandler.postDelayed(runnable, 1000);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                } catch (Error e1) {
-                                    e1.printStackTrace();
-                                }
+                            try {
+                                // Posting to the main looper makes the delayed UI update run on
+                                // the UI thread.
+                                new Handler(Looper.getMainLooper()).postDelayed(runnable, 1000);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            } catch (Error e1) {
+                                e1.printStackTrace();
                             }
                         }
                     }
@@ -411,7 +405,7 @@ public class AdGdtBean extends EntityItemBean {
                                     // portrait or square image yields a height at least as large
                                     // as the width and is capped at 160dp. Images 100px high or
                                     // less get a fixed 215dp.
-                                    if (adParseBean.getImageH() > 100 && adParseBean.getImageH() > 100) {
+                                    if (adParseBean.getImageH() > 100) {
                                         float imageRatio = (float) adParseBean.getImageW() / adParseBean.getImageH();
 
                                         int screenW = DeviceUtil.getDisplayW(view.getContext());
