@@ -65,7 +65,7 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
      * Length of the current countdown. It starts at 15 s and drops to 5 s once an ad or the
      * default splash is chosen.
      */
-    private long SPLASH_TOTAL_TIME = 15000L;
+    private long splashTotalTime = 15000L;
     private CountDownTimer splashCDT;
 
     private FrameLayout containerGDT;
@@ -131,11 +131,11 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
         // Splash shown again while the home screen already exists; only the analytics event
         // differs.
         if (HomeActivity.hasInstance) {
-            SPLASH_TOTAL_TIME = 15000L;
+            splashTotalTime = 15000L;
             UmengAnaUtil.generalOp(getActivity(), "splash_show_again");
         }
 
-        mSplashTime = SPLASH_TOTAL_TIME;
+        mSplashTime = splashTotalTime;
     }
 
     @Override
@@ -144,9 +144,9 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
         // rootViewGroup must be set before initView, because the channel logo lookup reads its
         // context.
         rootViewGroup = inflater.inflate(R.layout.splash_default_view, null);
-        View adCloadView = rootViewGroup.findViewById(R.id.close_ad_rl);
-        adCloadView.setVisibility(View.VISIBLE);
-        adCloadView.setOnClickListener(this);
+        View adCloseView = rootViewGroup.findViewById(R.id.close_ad_rl);
+        adCloseView.setVisibility(View.VISIBLE);
+        adCloseView.setOnClickListener(this);
         initView(rootViewGroup);
         // VIP users never request ads and get the 5 s default splash.
         if (!VipManager.isVipLocal(getActivity())) {
@@ -178,8 +178,8 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
                         }
                         // The 15 s wait only covers loading; once an own ad is known, it gets a
                         // fresh 5 s countdown.
-                        SPLASH_TOTAL_TIME = 5000L;  //无论如何将开屏时间改为5s
-                        mSplashTime = SPLASH_TOTAL_TIME;
+                        splashTotalTime = 5000L;  //无论如何将开屏时间改为5s
+                        mSplashTime = splashTotalTime;
                         startTimerCutDown(mSplashTime);  //重新开启5s的开屏倒计时
                         loadIxdetroSplash(adSplashBean);
                         loadLocalSplashConfig = true;
@@ -250,8 +250,8 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
                     if (splashCDT != null) {
                         splashCDT.cancel();
                     }
-                    SPLASH_TOTAL_TIME = 5000L;
-                    mSplashTime = SPLASH_TOTAL_TIME;
+                    splashTotalTime = 5000L;
+                    mSplashTime = splashTotalTime;
                     startTimerCutDown(mSplashTime); //只有当是lkme的时候就改成5s
 
                     containerLkme.setVisibility(View.VISIBLE);
@@ -361,20 +361,19 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
         }
     }
 
-    private void loadLkmeSplash(View view, String appkey, String appid) {
+    private void loadLkmeSplash(View view, String appkey, String posid) {
         final FrameLayout container = view.findViewById(R.id.splash_collection_fl_lkme);
-        view.findViewById(R.id.close_ad_rl);
         containerLkme = container;
 
         adTagView.setVisibility(View.VISIBLE);
 
         AdUtil.analyticsSplashAd(getActivity(), "lkme", "will_show");
-        LogUtil.i(TAG, "appkey = " + appkey + " posid = " + appid);
+        LogUtil.i(TAG, "appkey = " + appkey + " posid = " + posid);
         final ImageView imageView = new ImageView(view.getContext());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         imageView.setLayoutParams(layoutParams);
-        LinkedME mLinkedME = LinkedME.getLinkActiveInstance(view.getContext(), appkey);
-        mLinkedME.getLMAdObject().getAdWithFrame(appid, new OnAdStatusListener() {
+        LinkedME linkedME = LinkedME.getLinkActiveInstance(view.getContext(), appkey);
+        linkedME.getLMAdObject().getAdWithFrame(posid, new OnAdStatusListener() {
 
             @Override
             public void onClick(AdInfo info) {
@@ -458,7 +457,6 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
     private void loadIxdetroSplash(final AdSplashBean adSplashBean) {
         if (adSplashBean != null) {
             LogUtil.i(TAG, "loadIxdetroSplash ad splash bean = " + adSplashBean);
-            rootViewGroup.findViewById(R.id.close_ad_rl);
             //毫无争议的将广告标签设置为显示状态
             adTagView.setVisibility(View.VISIBLE);
             AdUtil.analyticsSplashAd(getActivity(), "ixdetro", "show_ad_" + adSplashBean.getAdtype());
@@ -505,7 +503,6 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
     private void addGdtAd(View view, String appkey, String posid) {
         final FrameLayout container = view.findViewById(R.id.splash_collection_fl_gdt);
         containerGDT = container;
-        view.findViewById(R.id.close_ad_rl);
         LogUtil.i(TAG, "gdt appid = " + appkey + " posid = " + posid);
 
         adTagView.setVisibility(View.VISIBLE);
@@ -565,7 +562,7 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
         mSplashIxdetroLogo.setVisibility(View.GONE);
         adTagView = rootview.findViewById(R.id.ad_tag_tv);
         //加载启动页面logo
-        loadAnZhiBottomtLogo();
+        loadAnZhiBottomLogo();
         try {
             if (mSplashImage != null) {
                 GlideUtil.loadImage(mSplashImage.getContext(), R.drawable.splash, mSplashImage);
@@ -601,7 +598,7 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
     /**
      * 启动页logo动态加载
      */
-    private void loadAnZhiBottomtLogo() {
+    private void loadAnZhiBottomLogo() {
         try {
             if (CtxUtil.getUmengChannel(rootViewGroup.getContext()).equalsIgnoreCase("goapk")) { //安智渠道
                 Drawable drawable = rootViewGroup.getContext().getResources().getDrawable(R.drawable.anzhi_logo_bottom);
@@ -717,8 +714,8 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
             if (splashCDT != null) {
                 splashCDT.cancel();
             }
-            SPLASH_TOTAL_TIME = 5000L;//无论何时修改成5秒
-            mSplashTime = SPLASH_TOTAL_TIME;
+            splashTotalTime = 5000L;//无论何时修改成5秒
+            mSplashTime = splashTotalTime;
             startTimerCutDown(mSplashTime);
         } catch (Exception e) {
             e.printStackTrace();
@@ -727,16 +724,16 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
             }
             // With 0 ms, the timer finishes almost at once, so a failure here closes the splash
             // instead of leaving it open.
-            SPLASH_TOTAL_TIME = 0; //千万别阻塞后面的
-            mSplashTime = SPLASH_TOTAL_TIME;
+            splashTotalTime = 0; //千万别阻塞后面的
+            mSplashTime = splashTotalTime;
             startTimerCutDown(mSplashTime);
         } catch (Error e) {
             e.printStackTrace();
             if (splashCDT != null) {
                 splashCDT.cancel();
             }
-            SPLASH_TOTAL_TIME = 0;
-            mSplashTime = SPLASH_TOTAL_TIME;
+            splashTotalTime = 0;
+            mSplashTime = splashTotalTime;
             startTimerCutDown(mSplashTime);
         }
     }
@@ -762,7 +759,7 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
         // The first tick already makes mSplashTime differ from the total, so any pause after the
         // countdown started ends the splash on return. For example, paused at 12000 ms left, it
         // restarts at 0 and closes at once.
-        if (mSplashTime != SPLASH_TOTAL_TIME) {
+        if (mSplashTime != splashTotalTime) {
             mSplashTime = 0;
         }
         if (splashCDT != null) {
