@@ -105,11 +105,7 @@ public class ImageRequest extends ServerRequest {
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, decodeOptions);
 
         if(listener != null){
-            if(bitmap == null){
-                listener.onBitmapLoaded(null);
-            }else{
-                listener.onBitmapLoaded(bitmap);
-            }
+            listener.onBitmapLoaded(bitmap);
         }
     }
 
