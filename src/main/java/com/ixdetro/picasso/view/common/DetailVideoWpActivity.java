@@ -496,7 +496,7 @@ public class DetailVideoWpActivity extends BaseActivity implements
 						// Percentage of bytes so far, e.g. 512 of 2048 bytes gives 25. With
 						// totalBytes 0 the float division gives NaN (cast to 0) or Infinity (cast
 						// to Integer.MAX_VALUE).
-						int progress = (int) (((float) soFarBytes / (float) totalBytes) * 100);
+						int progress = (int) (((float) soFarBytes / totalBytes) * 100);
 						mVideoProgressTv.setText(progress+"%");
 					}
 
@@ -596,10 +596,10 @@ public class DetailVideoWpActivity extends BaseActivity implements
 				@Override
 				protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 					LogUtil.i(tag, "progress  = "+soFarBytes+"/"+totalBytes);
-					String str = getString(R.string.set_live_wp_downloading);
-					int progress = (int) (((float) soFarBytes / (float) totalBytes) * 100);
-					str += progress+"%";
-					mSetBtn.setText(str);
+					String label = getString(R.string.set_live_wp_downloading);
+					int progress = (int) (((float) soFarBytes / totalBytes) * 100);
+					label += progress+"%";
+					mSetBtn.setText(label);
 					mProgressBar.setProgress(progress);
 				}
 
@@ -621,9 +621,7 @@ public class DetailVideoWpActivity extends BaseActivity implements
 					// If the temp file is missing, nothing is renamed and the button falls back to
 					// the download label.
 					if (tempFile != null && tempFile.exists()) {
-						if (tempFile.exists()) {
-							tempFile.renameTo(destFile);
-						}
+						tempFile.renameTo(destFile);
 						mSetBtn.setText(R.string.set_live_wp);
 						LogUtil.i(tag, "onCompleted = "+destFile.getAbsolutePath());
 						if (destFile.exists()) {
@@ -785,7 +783,6 @@ public class DetailVideoWpActivity extends BaseActivity implements
 	}
 
 	public static String createShareDesc() {
-		String desc = "来自蓝星最美壁纸App\"安卓壁纸\"的分享";
-		return desc;
+		return "来自蓝星最美壁纸App\"安卓壁纸\"的分享";
 	}
 }
